@@ -429,7 +429,7 @@ public class JSBridge {
             s.put("mobileModel2", mobileModel2);
             s.put("isNetWorkAvailable", isNetWorkAvailable);
             s.put("isWifiConnect", isWifiConnect);
-            s.put("displayPixels", displayPixels);
+            s.put("displayPixels", new JSONArray(displayPixels));
             info = s.toString();
         } catch (org.json.JSONException e) {
             e.printStackTrace();

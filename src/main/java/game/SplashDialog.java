@@ -204,7 +204,7 @@ public class SplashDialog extends Dialog {
         // splash image is hidden for every code, including READY_UPDATE_PATCH and
         // PROGRESS_BAR_FINSHED, which show no message box.
         mCurErrorCode = err;
-        updateView("mSplash", "setVisible", "{\"args\":[false]}");
+        updateView("mSplashImage", "setVisible", "{\"args\":[false]}");
         if (err.equals(ErrorCode.GET_PATCH_INFO_ERROR)) {
             showMsgBox("get patch info error");
         } else if (err.equals(ErrorCode.PARSE_PATCH_INFO_ERROR)) {

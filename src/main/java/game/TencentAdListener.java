@@ -5,6 +5,8 @@ import android.util.Log;
 import com.qq.e.ads.rewardvideo2.ExpressRewardVideoAdListener;
 import com.qq.e.comm.util.AdError;
 
+import game.AppAD.GT_AD_EVENT;
+
 import java.util.Map;
 
 import layaair.game.browser.ConchJNI;
@@ -71,6 +73,7 @@ class TencentAdListener implements ExpressRewardVideoAdListener {
     @Override
     public void onError(AdError adError) {
         String js = String.format("window.APPAD && window.APPAD.onLoadFail(\"%s\")", "code = " + adError.getErrorCode() + " msg = " + adError.getErrorMsg());
+        ConchJNI.RunJS(js);
         tencentAd.showToast("广告错误: " + adError.getErrorMsg());
         Log.i(TencentAD.TAG, "onError: code = " + adError.getErrorCode() + " msg = " + adError.getErrorMsg());
     }

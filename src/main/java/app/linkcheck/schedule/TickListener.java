@@ -1,0 +1,6 @@
+package app.linkcheck.schedule;
+
+public interface TickListener
+{
+   void onTick(long timestamp);
+}
