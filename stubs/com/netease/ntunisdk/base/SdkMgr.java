@@ -1,6 +1,6 @@
 // Stand-in for NetEase UniSDK's manager: a property store, settings from sdk.properties, and the
 // calls the SDK hands back to the game, passed on the main thread to the one registered Listener.
-// Calls that stay in the SDK are printed with their options; pay answers unpaid.
+// Each call is printed with its options; pay answers unpaid.
 package com.netease.ntunisdk.base;
 
 import android.os.Handler;
@@ -53,6 +53,7 @@ public class SdkMgr implements GamerInterface {
     }
 
     private void callGame(final String name, final Map<Object, Object> options) {
+        print(name, options);
         mainHandler.post(new Runnable() {
             public void run() {
                 if (listener != null) listener.onSdkCall(name, options);
@@ -128,7 +129,6 @@ public class SdkMgr implements GamerInterface {
     }
 
     public void ntPlaystageCall(String name, Map<Object, Object> options) {
-        print("ntPlaystageCall " + name, options);
         if ("pay".equals(name)) {
             System.out.println("SdkMgr.pay: unpaid");
         }
@@ -144,7 +144,6 @@ public class SdkMgr implements GamerInterface {
     }
 
     public void ntLogout(Map<Object, Object> options) {
-        print("ntLogout", options);
         callGame("logout", options);
     }
 
