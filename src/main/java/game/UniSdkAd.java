@@ -71,6 +71,7 @@ public class UniSdkAd extends AppAD {
     public void showAd() {
         if (!mAdLoaded) {
             onAdFailedToShow(1001, "not load ad");
+            return;
         }
         try {
             JSONObject obj = new JSONObject();
