@@ -93,23 +93,42 @@ public class MainActivity extends Activity implements SdkMgr.Listener {
             case "logout":
                 restartApp();
                 break;
+            default:
+                if (name.startsWith("onAd")) {
+                    onUniSdkAdReply(name, options);
+                }
+                break;
+        }
+    }
+
+    /**
+     * The ad channel's replies to UniSdkAd's requests.
+     */
+    private void onUniSdkAdReply(String name, Map<Object, Object> options) {
+        UniSdkAd ad = (UniSdkAd) mAd;
+        String channel = (String) options.get("channel");
+        String adUnitId = (String) options.get("adUnitId");
+        String orderId = (String) options.get("orderId");
+        Integer errorCode = (Integer) options.get("errorCode");
+        String errorMessage = (String) options.get("errorMessage");
+        switch (name) {
             case "onAdLoaded":
-                ((UniSdkAd) mAd).onAdLoaded((String) options.get("channel"), (String) options.get("adUnitId"), (String) options.get("orderId"));
+                ad.onAdLoaded(channel, adUnitId, orderId);
                 break;
             case "onAdOpened":
-                ((UniSdkAd) mAd).onAdOpened((String) options.get("channel"), (String) options.get("adUnitId"), (String) options.get("orderId"));
+                ad.onAdOpened(channel, adUnitId, orderId);
                 break;
             case "onAdRewarded":
-                ((UniSdkAd) mAd).onAdRewarded((String) options.get("channel"), (String) options.get("adUnitId"), (String) options.get("orderId"));
+                ad.onAdRewarded(channel, adUnitId, orderId);
                 break;
             case "onAdClosed":
-                ((UniSdkAd) mAd).onAdClosed((String) options.get("channel"), (String) options.get("adUnitId"), (String) options.get("orderId"));
+                ad.onAdClosed(channel, adUnitId, orderId);
                 break;
             case "onAdFailedToLoad":
-                ((UniSdkAd) mAd).onAdFailedToLoad((Integer) options.get("errorCode"), (String) options.get("errorMessage"));
+                ad.onAdFailedToLoad(errorCode, errorMessage);
                 break;
             case "onAdFailedToShow":
-                ((UniSdkAd) mAd).onAdFailedToShow((Integer) options.get("errorCode"), (String) options.get("errorMessage"));
+                ad.onAdFailedToShow(errorCode, errorMessage);
                 break;
         }
     }
