@@ -9,12 +9,6 @@ import java.io.InputStream;
 import java.util.Scanner;
 
 public class GameEngine {
-    private static final GameEngine instance = new GameEngine();
-
-    public static GameEngine getInstance() {
-        return instance;
-    }
-
     public static class PatchInfo {
         private final JSONObject json;
 
@@ -33,15 +27,26 @@ public class GameEngine {
         }
     }
 
-    public PatchInfo get_patch_info() {
+    private static final GameEngine instance = new GameEngine();
+    private final PatchInfo patchInfo;
+
+    private GameEngine() {
         try (InputStream is = GameEngine.class.getResourceAsStream("/assets/patchInfo_local.json")) {
-            return new PatchInfo(new JSONObject(new Scanner(is, "UTF-8").useDelimiter("\\A").next()));
+            patchInfo = new PatchInfo(new JSONObject(new Scanner(is, "UTF-8").useDelimiter("\\A").next()));
         } catch (Exception e) {
             throw new IllegalStateException("no patch info", e);
         }
     }
 
+    public static GameEngine getInstance() {
+        return instance;
+    }
+
+    public PatchInfo get_patch_info() {
+        return patchInfo;
+    }
+
     public String get_patch_info_option(String key) throws JSONException {
-        return get_patch_info().json.getString(key);
+        return patchInfo.json.getString(key);
     }
 }
