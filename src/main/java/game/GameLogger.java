@@ -128,6 +128,7 @@ public class GameLogger {
         // 日志文件读取失败时就重置
         if (size < 0) {
             clearLog();
+            size = getLogFileSize();
         }
 
         // 达到最大大小时，就重置

@@ -384,9 +384,9 @@ public class JSBridge {
             // Checked in this order so getPrimaryClip() is only read when a clip exists and has at
             // least one item.
             if (null != manager && manager.hasPrimaryClip() && manager.getPrimaryClip().getItemCount() > 0) {
-                String s = String.valueOf(manager.getPrimaryClip().getItemAt(0).getText());
+                CharSequence s = manager.getPrimaryClip().getItemAt(0).getText();
                 if (!TextUtils.isEmpty(s))
-                    return s;
+                    return s.toString();
             }
         } catch (Exception e) {
             Log.e(LOG_TAG, "getClipContent failed");

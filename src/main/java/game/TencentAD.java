@@ -132,6 +132,9 @@ public class TencentAD extends AppAD {
         if (mRewardAdInst == null) {
             initAd();
        }
+        if (mRewardAdInst == null) {
+            return;
+        }
         // 设置视频有声
         mRewardAdInst.setVolumeOn(true);
         mRewardAdInst.loadAD();
@@ -171,5 +174,9 @@ public class TencentAD extends AppAD {
 
     @Override
     public void destroy() {
+        if (mRewardAdInst != null) {
+            mRewardAdInst.destroy();
+            mRewardAdInst = null;
+        }
     }
 }
