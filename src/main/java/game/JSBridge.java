@@ -117,8 +117,7 @@ public class JSBridge {
         String ret = "0.0.0";
         try {
             SdkMgr mgr = SdkMgr.getInst();
-            String sdkVer = mgr.getSDKVersion(mgr.getChannel());
-            ret = sdkVer;
+            ret = mgr.getSDKVersion(mgr.getChannel());
         } catch (Exception e) {
         }
         return ret;
@@ -156,8 +155,7 @@ public class JSBridge {
 
     public static String getLoginChannel(){
         SdkMgr mgr = SdkMgr.getInst();
-        String ret = mgr.getChannel();
-        return ret;
+        return mgr.getChannel();
     }
 
     //打开平台窗口
@@ -169,41 +167,35 @@ public class JSBridge {
     //平台是否有新通知
     public static int hasNotification() {
         SdkMgr mgr = SdkMgr.getInst();
-        boolean ret = mgr.ntHasNotification();
         // The script side gets the boolean as int 1 or 0.
-        if (ret) return 1;
+        if (mgr.ntHasNotification()) return 1;
         return 0;
     }
 
     public static String getChannelName() {
         SdkMgr mgr = SdkMgr.getInst();
-        String ret = mgr.getChannel();
-        return ret;
+        return mgr.getChannel();
     }
 
     public static String getAppChannel() {
         SdkMgr mgr = SdkMgr.getInst();
-        String ret = mgr.getAppChannel();
-        return ret;
+        return mgr.getAppChannel();
     }
 
     public static int getHasFeature(String feature) {
         SdkMgr mgr = SdkMgr.getInst();
-        boolean ret = mgr.hasFeature(feature);
-        return ret ? 1 : 0;
+        return mgr.hasFeature(feature) ? 1 : 0;
     }
 
     public static int getUnisdkPropInt(String key) {
         SdkMgr mgr = SdkMgr.getInst();
         // 0 is passed as the fallback value for the key.
-        int ret = mgr.getPropInt(key, 0);
-        return ret;
+        return mgr.getPropInt(key, 0);
     }
 
     public static String getUnisdkPropStr(String key) {
         SdkMgr mgr = SdkMgr.getInst();
-        String ret = mgr.getPropStr(key);
-        return ret;
+        return mgr.getPropStr(key);
     }
 
     //core interface#设置模块参数接口（Int）
@@ -451,9 +443,9 @@ public class JSBridge {
                 try {
                     JSONObject jsonObject = new JSONObject(argString);
                     Map<Object, Object> map = new HashMap<Object, Object>();
-                    Iterator it = jsonObject.keys();
+                    Iterator<String> it = jsonObject.keys();
                     while (it.hasNext()) {
-                        String key = (String) it.next();
+                        String key = it.next();
                         Object obj = jsonObject.get(key);
                         map.put(key, obj);
                     }
@@ -467,13 +459,11 @@ public class JSBridge {
     }
 
     public static String getGameConfig() {
-        String jsonRes = getJsonStr("/assets/gameConfig.json");
-        return jsonRes;
+        return getJsonStr("/assets/gameConfig.json");
     }
 
     public static String getLocalPatchInfo() {
-        String jsonRes = getJsonStr("/assets/patchInfo_local.json");
-        return jsonRes;
+        return getJsonStr("/assets/patchInfo_local.json");
     }
 
     /**
