@@ -55,8 +55,7 @@ public class TencentAD extends AppAD {
     @Override
     public void initAd() {
         Log.d(TAG, "init tencent ad");
-        String file_path = "/assets/adconfig.json";
-        String jsonStr = JSBridge.getJsonStr(file_path);
+        String jsonStr = JSBridge.getJsonStr("/assets/adconfig.json");
         try {
             JSONObject obj = new JSONObject(jsonStr);
             JSONArray config = obj.getJSONArray("config");
@@ -75,7 +74,7 @@ public class TencentAD extends AppAD {
             GDTADManager.getInstance().initWith(mContext, appId);
             mRewardAdInst = new ExpressRewardVideoAD(mContext, adUnitId, new TencentAdListener(this));
         } catch (JSONException e) {
-            Log.e("TencentAD", e.toString());
+            Log.e(TAG, e.toString());
         }
     }
 

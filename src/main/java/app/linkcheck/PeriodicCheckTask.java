@@ -15,8 +15,7 @@ class PeriodicCheckTask extends TimerTask
 
    @Override
    public void run() {
-      long ts = System.currentTimeMillis();
       // An exception escaping onTick ends the Timer thread and cancels its remaining tasks.
-      a_listener.onTick(ts);
+      a_listener.onTick(System.currentTimeMillis());
    }
 }

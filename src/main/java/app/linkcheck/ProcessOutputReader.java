@@ -27,8 +27,7 @@ class ProcessOutputReader implements Runnable
       BufferedReader reader = new BufferedReader(input);
 
       try {
-         String
-         line;
+         String line;
          // readLine blocks until a full line arrives; null marks end of stream.
          while((line = reader.readLine()) != null) {
             System.out.println(line);
